@@ -1,0 +1,48 @@
+package com.brivario.billing;
+
+import android.support.annotation.Keep;
+
+import eu.zenlavio.billing.core.GooglePlayInAppItem;
+
+class AndroidInAppItem extends GooglePlayInAppItem {
+    @Keep private String priceWithCurrency;
+    @Keep private String description;
+    @Keep private String currency;
+    @Keep private String title;
+    @Keep private String price;
+
+    /**
+     * The sku and the capable and consumable flags are kept by the base class.
+     */
+    AndroidInAppItem(String sku, boolean capable, boolean consumable) {
+        super(sku, capable, consumable);
+    }
+
+    void setPriceWithCurrency(String priceWithCurrency) {
+        this.priceWithCurrency = priceWithCurrency;
+    }
+
+    void setDescription(String description) {
+        this.description = description;
+    }
+
+    void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    void setTitle(String title) {
+        this.title = title;
+    }
+
+    void setPrice(String price) {
+        this.price = price;
+    }
+
+    String getCurrency() {
+        return currency;
+    }
+
+    String getPrice() {
+        return price;
+    }
+}

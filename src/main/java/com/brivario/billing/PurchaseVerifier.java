@@ -1,0 +1,104 @@
+package com.brivario.billing;
+
+import android.text.TextUtils;
+
+import com.brivario.utils.AndroidCppLoadedInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Logger;
+
+class PurchaseVerifier extends eu.zenlavio.billing.verification.AbstractPurchaseVerifier
+{
+    private final static Logger                logger = Logger.getLogger(PurchaseVerifier.class.getSimpleName());
+    private final Map<String, PendingPurchase> pendingVerifications = new HashMap<String, PendingPurchase>();
+    private final List<String>                 completedSkus        = new ArrayList<>();
+
+    @Override
+    public void verifyPurchase(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isThisTheRightVerificationMethod)
+    {
+        if (hasVerificationData(purchase))
+        {
+            queueVerification(purchase, isThisTheRightVerificationMethod);
+        }
+        else
+        {
+            notifyVerificationResponse(purchase, false, isThisTheRightVerificationMethod);
+        }
+    }
+
+    boolean hasPendingVerifications()
+    {
+        return !completedSkus.isEmpty();
+    }
+
+    void verifyNextPending()
+    {
+        if (hasPendingVerifications())
+        {
+            completeVerification(completedSkus.get(0));
+        }
+    }
+
+    void completeVerification(String productId)
+    {
+        final PendingPurchase pp = pendingVerifications.get(productId);
+
+        if (!completedSkus.contains(productId))
+        {
+            completedSkus.add(productId);
+        }
+
+        if (pp != null)
+        {
+            try
+            {
+                notifyVerificationResponse(pp.purchase, true, pp.verified);
+                pendingVerifications.remove(productId);
+                completedSkus.remove(productId);
+            }
+            catch (Exception e)
+            {
+                logger.severe("onVerified exception: " + e.getMessage());
+            }
+        }
+    }
+
+    private void queueVerification(final eu.zenlavio.billing.utils.Purchase purchase, final boolean loadedBeforeStarting)
+    {
+        final PendingPurchase pp = new PendingPurchase();
+        final AndroidProductInfo productInfo = new AndroidProductInfo(purchase);
+
+        pp.verified = loadedBeforeStarting;
+        pp.productId = productInfo.getProductId();
+        pp.purchase = purchase;
+        pendingVerifications.put(productInfo.getProductId(), pp);
+
+        AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AndroidStoreAdapter.nativeTellQtInAppIsReadyForVerifying(productInfo.toString());
+            }
+        });
+    }
+
+    private void notifyVerificationResponse(eu.zenlavio.billing.utils.Purchase purchase, boolean verified, boolean loadedBeforeStarting)
+    {
+        logger.info("onVerificationResponse() " + verified);
+
+        if (listener != null)
+        {
+            listener.onVerificationResponse(purchase, verified, loadedBeforeStarting);
+        }
+    }
+
+    private boolean hasVerificationData(eu.zenlavio.billing.utils.Purchase purchase)
+    {
+        return !TextUtils.isEmpty(purchase.getOriginalJson()) && !TextUtils.isEmpty(purchase.getSignature());
+    }
+
+}

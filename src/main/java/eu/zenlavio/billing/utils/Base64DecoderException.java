@@ -1,0 +1,8 @@
+package eu.zenlavio.billing.utils;
+
+/**
+ * Exception thrown when Base64 input cannot be decoded.
+ *
+ */
+public class Base64DecoderException extends Exception {
+}
