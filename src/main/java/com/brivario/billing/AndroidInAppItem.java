@@ -10,6 +10,7 @@ class AndroidInAppItem extends GooglePlayInAppItem {
     @Keep private String currency;
     @Keep private String title;
     @Keep private String price;
+    @Keep private String priceAmount;
 
     /**
      * The sku and the capable and consumable flags are kept by the base class.
@@ -36,6 +37,10 @@ class AndroidInAppItem extends GooglePlayInAppItem {
 
     void setPrice(String price) {
         this.price = price;
+    }
+
+    void setPriceAmount(String priceAmount) {
+        this.priceAmount = priceAmount;
     }
 
     String getCurrency() {

@@ -79,6 +79,10 @@ public class AndroidProductInfo {
         return currency;
     }
 
+    String getProductId() {
+        return productId;
+    }
+
     String getTransactionId() {
         return transactionId;
     }

@@ -72,7 +72,7 @@ public class AndroidStoreAdapter {
             // The player id must be set before init, which receives the same playerHolder.
             playerHolder.setPlayerId(playerId);
             GooglePlayManager.INSTANCE.setPurchaseListener(listener);
-            GooglePlayManager.INSTANCE.init(activity.getApplicationContext(), verifier, playerHolder, itemFinder);
+            GooglePlayManager.INSTANCE.initialize(activity.getApplicationContext(), verifier, playerHolder, itemFinder);
         } catch(Exception ex) {
             logger.severe("initGooglePlayManagerForPlayer exception: " + ex.getMessage());
         }
@@ -83,16 +83,16 @@ public class AndroidStoreAdapter {
         try {
             // Started is reported only after launchPurchaseFlow returns without throwing. A throw
             // reports failure with the exception's localized message instead. Both reports go
-            // through AndroidCppLoadedInfo.post.
+            // through AndroidCppLoadedInfo.runWhenCppLoaded.
             GooglePlayManager.INSTANCE.launchPurchaseFlow(activity, sku);
-            AndroidCppLoadedInfo.post(new Runnable() {
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                 public void run() {
                     nativeTellQtInAppPurchasingStarted(sku);
                 }
             });
         } catch(final Exception ex) {
             logger.severe("nativeCallBuyProduct exception: " + ex.getMessage());
-            AndroidCppLoadedInfo.post(new Runnable() {
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                 public void run() {
                     nativeTellQtInAppPurchaseFailed(sku, ex.getLocalizedMessage());
                 }

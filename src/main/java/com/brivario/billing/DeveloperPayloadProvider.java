@@ -2,13 +2,13 @@ package com.brivario.billing;
 
 import java.util.logging.Logger;
 
-class DeveloperPayloadProvider implements eu.zenlavio.billing.verification.PayloadHandler
+class DeveloperPayloadProvider implements eu.zenlavio.billing.api.AutoConsumePolicy
 {
     private final static Logger logger = Logger.getLogger(DeveloperPayloadProvider.class.getSimpleName());
     private int playerId = 0;
 
     @Override
-    public String createPayloadForSku(String sku)
+    public String getDeveloperPayload(String sku)
     {
         if (playerId <= 0)
         {
@@ -16,7 +16,7 @@ class DeveloperPayloadProvider implements eu.zenlavio.billing.verification.Paylo
         }
         try
         {
-            final AndroidInAppItem item = ((AndroidInAppItemProvider)eu.zenlavio.billing.core.BillingManager.INSTANCE.getItemProvider()).getItem(sku);
+            final AndroidInAppItem item = ((AndroidInAppItemFinder)eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder()).findBySku(sku);
             if (item != null)
             {
                 final SgsPaymentsPayload payload = new SgsPaymentsPayload();
@@ -38,7 +38,7 @@ class DeveloperPayloadProvider implements eu.zenlavio.billing.verification.Paylo
     }
 
     @Override
-    public boolean verifyDeveloperPayload(eu.zenlavio.billing.utils.Purchase p) {
+    public boolean shouldAutoConsume(eu.zenlavio.billing.utils.Purchase p) {
         return true;
     }
 

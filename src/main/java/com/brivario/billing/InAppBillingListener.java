@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Listener
+class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.PurchaseFinishedListener
 {
     private final static Logger logger = Logger.getLogger(InAppBillingListener.class.getSimpleName());
     private boolean setupSuccessful = false;
@@ -23,7 +23,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
     }
 
     @Override
-    public void onConsumeFinished(final List<eu.zenlavio.billing.utils.Purchase> purchaseList, List<eu.zenlavio.billing.utils.BillingResult> results)
+    public void onConsumeFinished(final List<eu.zenlavio.billing.utils.Purchase> purchaseList, List<eu.zenlavio.billing.utils.IabResult> results)
     {
         final Iterator<eu.zenlavio.billing.utils.Purchase> purchaseIter = purchaseList.iterator();
         final int numPurchases = purchaseList.size();
@@ -31,14 +31,14 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
         while (purchaseIter.hasNext())
         {
             final eu.zenlavio.billing.utils.Purchase purchase = purchaseIter.next();
-            final eu.zenlavio.billing.utils.BillingResult result = results.get(index);
+            final eu.zenlavio.billing.utils.IabResult result = results.get(index);
 
             logger.info("Consumption finished. (" + (index + 1) + "/" + numPurchases + ") Purchase: " + purchase + ", result: " + result);
             if (result.isSuccess())
             {
                 try
                 {
-                    eu.zenlavio.billing.core.BillingManager.INSTANCE.getInventory().erasePurchase(purchase.getSku());
+                    eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getInventory().erasePurchase(purchase.getSku());
                     AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
                     {
                         @Override
@@ -66,7 +66,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
                     @Override
                     public void run()
                     {
-                        AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(purchase.getSku(), result.getResponse());
+                        AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(purchase.getSku(), result.getMessage());
                     }
                 });
             }
@@ -78,7 +78,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
     }
 
     @Override
-    public void onPurchaseFinished(final eu.zenlavio.billing.utils.Purchase purchase, final eu.zenlavio.billing.utils.BillingResult result, final String payload, boolean isAutoConsume)
+    public void onPurchaseFinished(final eu.zenlavio.billing.utils.Purchase purchase, final eu.zenlavio.billing.utils.IabResult result, final String payload, boolean isAutoConsume)
     {
         logger.info("onPurchaseFinished");
         if (result.isFailure())
@@ -88,14 +88,14 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
                 @Override
                 public void run()
                 {
-                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(payload, result.getResponse());
+                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(payload, result.getMessage());
                 }
             });
         }
     }
 
     @Override
-    public void onSetupFinished(eu.zenlavio.billing.utils.BillingResult result)
+    public void onSetupFinished(eu.zenlavio.billing.utils.IabResult result)
     {
         logger.info("Setup finished.");
         if (result.isFailure())
@@ -111,7 +111,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
             {
                 try
                 {
-                    eu.zenlavio.billing.core.BillingManager.INSTANCE.querySkuDetails("inapp", pendingSkus);
+                    eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.querySkuDetails("inapp", pendingSkus);
                     pendingSkus = null;
                 }
                 catch (Exception e)
@@ -123,20 +123,20 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
     }
 
     @Override
-    public void onRestoreFinished(eu.zenlavio.billing.utils.BillingResult result, eu.zenlavio.billing.utils.Inventory inventory, boolean isAutoRestore, final List<String> restoredSkus)
+    public void onRestoreFinished(eu.zenlavio.billing.utils.IabResult result, eu.zenlavio.billing.utils.Inventory inventory, boolean isAutoRestore, final List<String> restoredSkus)
     {
     }
 
     @Override
-    public void onSkuDetailsRetrieved(List<String> skus, eu.zenlavio.billing.utils.BillingResult result)
+    public void onSkuDetailsRetrieved(List<String> skus, eu.zenlavio.billing.utils.IabResult result)
     {
         try
         {
-            if ((skus != null) && (result != null) && result.isSuccess() && (eu.zenlavio.billing.core.BillingManager.INSTANCE.getInventory() != null))
+            if ((skus != null) && (result != null) && result.isSuccess() && (eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getInventory() != null))
             {
                 for (String sku : skus)
                 {
-                    eu.zenlavio.billing.utils.SkuDetails item = eu.zenlavio.billing.core.BillingManager.INSTANCE.getInventory().getSkuDetails(sku);
+                    eu.zenlavio.billing.utils.SkuDetails item = eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getInventory().getSkuDetails(sku);
                     if (item != null)
                     {
                         updateItemDetails(item);
@@ -145,9 +145,9 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
 
                 logger.info("Sku details ready. Querying inventory");
 
-                if ((eu.zenlavio.billing.core.BillingManager.INSTANCE.getItemProvider() != null))
+                if ((eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder() != null))
                 {
-                    final List<GooglePlayInAppItem> inApps = eu.zenlavio.billing.core.BillingManager.INSTANCE.getItemProvider().getItems();
+                    final List<GooglePlayInAppItem> inApps = eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder().getItems();
                     final String json = (new com.google.gson.Gson()).toJson(inApps);
 
                     AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
@@ -194,9 +194,9 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
     {
         try
         {
-            if (eu.zenlavio.billing.core.BillingManager.INSTANCE.getItemProvider() != null)
+            if (eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder() != null)
             {
-                List<GooglePlayInAppItem> items = eu.zenlavio.billing.core.BillingManager.INSTANCE.getItemProvider().getItems();
+                List<GooglePlayInAppItem> items = eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder().getItems();
                 if (items != null)
                 {
                     AndroidInAppItem item = null;
@@ -234,7 +234,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.BillingHelper.Li
     {
         try
         {
-            eu.zenlavio.billing.core.BillingManager.INSTANCE.queryInventory(false);
+            eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.queryInventory(false);
         }
         catch (Exception e)
         {

@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-class PurchaseVerifier extends eu.zenlavio.billing.verification.AbstractPurchaseVerifier
+class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
 {
     private final static Logger                logger = Logger.getLogger(PurchaseVerifier.class.getSimpleName());
     private final Map<String, PendingPurchase> pendingVerifications = new HashMap<String, PendingPurchase>();
     private final List<String>                 completedSkus        = new ArrayList<>();
 
     @Override
-    public void verifyPurchase(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isThisTheRightVerificationMethod)
+    public void onPurchaseVerified(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isThisTheRightVerificationMethod)
     {
         if (hasVerificationData(purchase))
         {
@@ -92,13 +92,13 @@ class PurchaseVerifier extends eu.zenlavio.billing.verification.AbstractPurchase
 
         if (listener != null)
         {
-            listener.onVerificationResponse(purchase, verified, loadedBeforeStarting);
+            listener.onSignatureVerified(purchase, verified, loadedBeforeStarting);
         }
     }
 
     private boolean hasVerificationData(eu.zenlavio.billing.utils.Purchase purchase)
     {
-        return !TextUtils.isEmpty(purchase.getOriginalJson()) && !TextUtils.isEmpty(purchase.getSignature());
+        return !TextUtils.isEmpty(purchase.getSignedData()) && !TextUtils.isEmpty(purchase.getSignature());
     }
 
 }

@@ -33,8 +33,8 @@ public class AndroidFacebookAdapter
     {
         if (callbackManager != null)
         {
-            callbackManager.onActivityResult(requestCode, resultCode, data);
             LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
