@@ -115,7 +115,7 @@ public class StoreStandIn extends IInAppBillingService.Stub {
     private String[] own(String packageName, String sku, String developerPayload) {
         try {
             String token = UUID.randomUUID().toString();
-            String json = new JSONObject().put("orderId", "GPA." + (owned.size() + 1) + "-" + token.substring(0, 8))
+            String json = new JSONObject().put("orderId", "GPA." + token)
                     .put("packageName", packageName).put("productId", sku).put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0).put("developerPayload", developerPayload).put("purchaseToken", token).toString();
             if (keys == null) {

@@ -193,7 +193,6 @@ public class IabHelper {
     public void queryInventory(final boolean isQueryingDetails, final List<String> skuList, final PurchaseFinishedListener listener, final QueryInventoryListener queryListener) {
         final Inventory inventory = new Inventory();
         final List<Purchase> owned = new ArrayList<Purchase>();
-        final List<String> ownedSkus = new ArrayList<String>();
         IabResult result;
         try {
             String continuationToken = null;
@@ -209,7 +208,6 @@ public class IabHelper {
                     Purchase purchase = new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i));
                     inventory.addPurchase(purchase);
                     owned.add(purchase);
-                    ownedSkus.add(purchase.getSku());
                 }
                 continuationToken = purchases.getString("INAPP_CONTINUATION_TOKEN");
             } while (!TextUtils.isEmpty(continuationToken));
@@ -226,10 +224,12 @@ public class IabHelper {
             @Override
             public void run() {
                 queryListener.onQueryInventoryFinished(queryResult, inventory, isQueryingDetails, skuList);
+                List<String> restoredSkus = new ArrayList<String>();
                 for (Purchase purchase : owned) {
+                    restoredSkus.add(purchase.getSku());
                     verifier.onPurchaseVerified(purchase, true);
                 }
-                listener.onRestoreFinished(queryResult, inventory, true, ownedSkus);
+                listener.onRestoreFinished(queryResult, inventory, true, restoredSkus);
                 listener.onRetryPendingVerifications();
             }
         });
