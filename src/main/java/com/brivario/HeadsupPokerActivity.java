@@ -100,6 +100,9 @@ public class HeadsupPokerActivity extends QtActivity {
 
     @Override
     protected void onDestroy() {
+        if (splashDialog != null) {
+            splashDialog.dismiss();
+        }
         super.onDestroy();
         AndroidCrashlyticsAdapter.destroy();
         AndroidCppLoadedInfo.reset();

@@ -5,16 +5,24 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.annotation.Keep;
 
 import com.google.gson.Gson;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Bridges native schedule and cancel calls to AlarmManager broadcasts that
  * AndroidLocalNotificationReceiver turns into notifications.
  */
 public class AndroidLocalNotificationAdapter {
+
+    // Per type, the subtypes that were scheduled, since cancel is given the type alone.
+    private static final String SUBTYPES_PREFERENCES = "localNotificationSubtypes";
 
     private final Activity activity;
 
@@ -31,6 +39,10 @@ public class AndroidLocalNotificationAdapter {
             // code, since extras do not count when matching.
             Intent intent = createNotificationIntent(data.getType(), data.getNotificationSubtype());
             PendingIntent pendingIntent = buildPendingIntent(intent, data);
+            SharedPreferences subtypes = activity.getSharedPreferences(SUBTYPES_PREFERENCES, Context.MODE_PRIVATE);
+            Set<String> typeSubtypes = new HashSet<>(subtypes.getStringSet(data.getType(), Collections.<String>emptySet()));
+            typeSubtypes.add(data.getNotificationSubtype());
+            subtypes.edit().putStringSet(data.getType(), typeSubtypes).apply();
 
             // RTC wall-clock alarm that does not wake the device; the interval is in seconds, so
             // 60 gives now + 60000 ms.
@@ -51,10 +63,14 @@ public class AndroidLocalNotificationAdapter {
                 case "UpdatedSkill":
                 case "NewFreeCase":
                 case "ForgotToOpen":
-                    Intent intent = createNotificationIntent(type, "");
-                    PendingIntent pendingIntent = buildPendingIntent(intent, null);
+                    SharedPreferences subtypes = activity.getSharedPreferences(SUBTYPES_PREFERENCES, Context.MODE_PRIVATE);
+                    for (String subtype : subtypes.getStringSet(type, Collections.singleton(""))) {
+                        Intent intent = createNotificationIntent(type, subtype);
+                        PendingIntent pendingIntent = buildPendingIntent(intent, null);
 
-                    alarmManager.cancel(pendingIntent);
+                        alarmManager.cancel(pendingIntent);
+                    }
+                    subtypes.edit().remove(type).apply();
                     break;
             }
         }

@@ -76,9 +76,10 @@ public class AndroidLocalNotificationAdapterTest extends AppTestCase {
     public void cancelRemovesThatTypesAlarmAndIgnoresUnknownTypes() {
         adapter.nativeCallScheduleLocalNotification(QUEST);
         adapter.nativeCallScheduleLocalNotification(FREE);
+        adapter.nativeCallScheduleLocalNotification(QUEST.replace("{", "{\"notificationSubtype\":\"weekly\","));
 
         adapter.nativeCallCancelLocalNotification("NoSuchCase");
-        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(3, alarms.getScheduledAlarms().size());
 
         adapter.nativeCallCancelLocalNotification("UnlockedQuestCase");
         List<ScheduledAlarm> left = alarms.getScheduledAlarms();
