@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.annotation.Keep;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.brivario.HeadsupPokerActivity;
 import com.brivario.cardsharks.android.R;
@@ -67,16 +67,14 @@ public class AndroidLocalNotificationReceiver extends BroadcastReceiver {
 		String message = intent.getStringExtra("keyExtraLocalNotificationMessage");
 		String title = intent.getStringExtra("keyExtraLocalNotificationTitle");
 
-		Notification notification;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setLargeIcon(BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.mipmap.app_icon))
+				.setContentIntent(createOpenPendingIntent(context, notificationId, type))
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setDefaults(Notification.DEFAULT_ALL)
+				.setSmallIcon(R.mipmap.notification_icon)
+				.setContentText(message).setContentTitle(title).setAutoCancel(true);
 
-		x.c builder = new x.c(context)
-				.a(BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.mipmap.app_icon))
-				.a(createOpenPendingIntent(context, notificationId, type))
-				.a(new x.b().a(message)).b(-1)
-				.a(R.mipmap.notification_icon)
-				.b(message).a(title).a(true);
-
-		notification = builder.a();
+		Notification notification = builder.build();
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Fixed id, so each new notification replaces the one already shown instead of stacking.
