@@ -1,5 +1,8 @@
 package com.brivario;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import com.brivario.billing.AndroidStoreAdapter;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Robolectric hosts it. The shadows below record the native side's callbacks
@@ -44,6 +50,13 @@ public abstract class AppTestCase {
         AndroidCppLoadedInfo.reset();
         AndroidAppsFlyerAdapter.setEnabled(false);
         AccessToken.setCurrentAccessToken(null);
+        // The device's launcher takes the badge count broadcast.
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.android.launcher";
+        launcher.activityInfo.name = "com.android.launcher.BadgeReceiver";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
     }
 
     @After

@@ -14,7 +14,7 @@ public class AndroidShortcutBadgeAdapter
     {
         try
         {
-            ShortcutBadger.a(context, count);
+            ShortcutBadger.applyCount(context, count);
         }
         catch (Exception ex)
         {
@@ -26,7 +26,7 @@ public class AndroidShortcutBadgeAdapter
     {
        try
         {
-            ShortcutBadger.a(context);
+            ShortcutBadger.removeCount(context);
         }
         catch (Exception ex)
         {
