@@ -21,16 +21,16 @@ public class AppsFlyerLib {
         return instance;
     }
 
-    public void a(String value) {
-        Log.i(TAG, "a(" + value + ")");
+    public void enableUninstallTracking(String senderId) {
+        Log.i(TAG, "enableUninstallTracking(" + senderId + ")");
     }
 
     public void a(boolean value) {
         Log.i(TAG, "a(" + value + ")");
     }
 
-    public void b(String value) {
-        Log.i(TAG, "b(" + value + ")");
+    public void setCustomerUserId(String id) {
+        Log.i(TAG, "setCustomerUserId(" + id + ")");
     }
 
     public void startTracking(Application application, String devKey) {

@@ -39,7 +39,7 @@ public class HeadsupPokerActivityTest extends AppTestCase {
         assertTrue(activity.getApplication() instanceof HeadsupPokerApplication);
         assertTrue(logged("FirebaseAnalytics", "getInstance(com.brivario.cardsharks.android)"));
         assertTrue(logged("Fabric", "with(CrashlyticsNdk)"));
-        assertTrue(logged("AppsFlyerLib", "a(000000000000)"));
+        assertTrue(logged("AppsFlyerLib", "enableUninstallTracking(000000000000)"));
         assertNotNull(activity.nativeCallGetStoreAdapter());
         assertNotNull(activity.nativeCallGetLocalNotificationAdapter());
         assertNotNull(activity.nativeCallGetNativeUtils());
@@ -102,13 +102,13 @@ public class HeadsupPokerActivityTest extends AppTestCase {
         activity.nativeCallUpdateUser(42, "Ann");
         assertTrue(logged("Crashlytics", "setUserIdentifier(42)"));
         assertTrue(logged("Crashlytics", "setUserName(Ann)"));
-        assertTrue(logged("AppsFlyerLib", "b(42)"));
+        assertTrue(logged("AppsFlyerLib", "setCustomerUserId(42)"));
 
         // No player and no name clear them.
         activity.nativeCallUpdateUser(0, "");
         assertTrue(logged("Crashlytics", "setUserIdentifier(null)"));
         assertTrue(logged("Crashlytics", "setUserName(null)"));
-        assertTrue(logged("AppsFlyerLib", "b(null)"));
+        assertTrue(logged("AppsFlyerLib", "setCustomerUserId(null)"));
     }
 
     @Test

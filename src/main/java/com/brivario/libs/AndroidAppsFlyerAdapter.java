@@ -25,7 +25,7 @@ public class AndroidAppsFlyerAdapter
 
     public static void initialize(Application application)
     {
-        AppsFlyerLib.getInstance().a(application.getResources().getString(R.string.firebaseSenderId));
+        AppsFlyerLib.getInstance().enableUninstallTracking(application.getResources().getString(R.string.firebaseSenderId));
         AppsFlyerLib.getInstance().startTracking(application, "YOUR_APPSFLYER_DEV_KEY");
         AppsFlyerLib.getInstance().a(false);
         appContext = application;
@@ -61,7 +61,7 @@ public class AndroidAppsFlyerAdapter
         if (enabled)
         {
             final String id = playerId > 0 ? Integer.toString(playerId) : null;
-            AppsFlyerLib.getInstance().b(id);
+            AppsFlyerLib.getInstance().setCustomerUserId(id);
         }
         else
             logger.info("updateUser: " + playerId);
