@@ -13,10 +13,10 @@ class AndroidInAppItem extends GooglePlayInAppItem {
     @Keep private String priceAmount;
 
     /**
-     * The sku and the capable and consumable flags are kept by the base class.
+     * The sku and the consumable and auto-consumable flags are kept by the base class.
      */
-    AndroidInAppItem(String sku, boolean capable, boolean consumable) {
-        super(sku, capable, consumable);
+    AndroidInAppItem(String sku, boolean consumable, boolean autoConsumable) {
+        super(sku, consumable, autoConsumable);
     }
 
     void setPriceWithCurrency(String priceWithCurrency) {

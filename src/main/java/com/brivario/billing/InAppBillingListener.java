@@ -78,7 +78,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
     }
 
     @Override
-    public void onPurchaseFinished(final eu.zenlavio.billing.utils.Purchase purchase, final eu.zenlavio.billing.utils.IabResult result, final String payload, boolean isAutoConsume)
+    public void onPurchaseFinished(final eu.zenlavio.billing.utils.Purchase purchase, final eu.zenlavio.billing.utils.IabResult result, final String sku, boolean isAutoConsume)
     {
         logger.info("onPurchaseFinished");
         if (result.isFailure())
@@ -88,7 +88,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
                 @Override
                 public void run()
                 {
-                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(payload, result.getMessage());
+                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(sku, result.getMessage());
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.brivario.billing;
 
 class PendingPurchase
 {
-    boolean verified = false;
+    boolean isAutoConsumable = false;
     String productId = "";
     eu.zenlavio.billing.utils.Purchase purchase = null;
 }

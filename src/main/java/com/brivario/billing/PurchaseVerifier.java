@@ -17,15 +17,15 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
     private final List<String>                 completedSkus        = new ArrayList<>();
 
     @Override
-    public void onPurchaseVerified(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isThisTheRightVerificationMethod)
+    public void onPurchaseVerified(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isAutoConsumable)
     {
         if (hasVerificationData(purchase))
         {
-            queueVerification(purchase, isThisTheRightVerificationMethod);
+            queueVerification(purchase, isAutoConsumable);
         }
         else
         {
-            notifyVerificationResponse(purchase, false, isThisTheRightVerificationMethod);
+            notifyVerificationResponse(purchase, false, isAutoConsumable);
         }
     }
 
@@ -55,7 +55,7 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
         {
             try
             {
-                notifyVerificationResponse(pp.purchase, true, pp.verified);
+                notifyVerificationResponse(pp.purchase, true, pp.isAutoConsumable);
                 pendingVerifications.remove(productId);
                 completedSkus.remove(productId);
             }
@@ -66,12 +66,12 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
         }
     }
 
-    private void queueVerification(final eu.zenlavio.billing.utils.Purchase purchase, final boolean loadedBeforeStarting)
+    private void queueVerification(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isAutoConsumable)
     {
         final PendingPurchase pp = new PendingPurchase();
         final AndroidProductInfo productInfo = new AndroidProductInfo(purchase);
 
-        pp.verified = loadedBeforeStarting;
+        pp.isAutoConsumable = isAutoConsumable;
         pp.productId = productInfo.getProductId();
         pp.purchase = purchase;
         pendingVerifications.put(productInfo.getProductId(), pp);
@@ -86,13 +86,13 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
         });
     }
 
-    private void notifyVerificationResponse(eu.zenlavio.billing.utils.Purchase purchase, boolean verified, boolean loadedBeforeStarting)
+    private void notifyVerificationResponse(eu.zenlavio.billing.utils.Purchase purchase, boolean verified, boolean isAutoConsumable)
     {
         logger.info("onVerificationResponse() " + verified);
 
         if (listener != null)
         {
-            listener.onSignatureVerified(purchase, verified, loadedBeforeStarting);
+            listener.onSignatureVerified(purchase, verified, isAutoConsumable);
         }
     }
 
