@@ -1,8 +1,14 @@
 package com.brivario.billing;
 
+import com.google.gson.Gson;
+
+import eu.zenlavio.billing.api.AutoConsumePolicy;
+import eu.zenlavio.billing.core.GooglePlayManager;
+import eu.zenlavio.billing.utils.Purchase;
+
 import java.util.logging.Logger;
 
-class DeveloperPayloadProvider implements eu.zenlavio.billing.api.AutoConsumePolicy
+class DeveloperPayloadProvider implements AutoConsumePolicy
 {
     private final static Logger logger = Logger.getLogger(DeveloperPayloadProvider.class.getSimpleName());
     private int playerId = 0;
@@ -16,7 +22,7 @@ class DeveloperPayloadProvider implements eu.zenlavio.billing.api.AutoConsumePol
         }
         try
         {
-            final AndroidInAppItem item = ((AndroidInAppItemFinder)eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder()).findBySku(sku);
+            final AndroidInAppItem item = ((AndroidInAppItemFinder)GooglePlayManager.INSTANCE.getItemHolder()).findBySku(sku);
             if (item != null)
             {
                 final SgsPaymentsPayload payload = new SgsPaymentsPayload();
@@ -24,9 +30,7 @@ class DeveloperPayloadProvider implements eu.zenlavio.billing.api.AutoConsumePol
                 payload.currency = item.getCurrency();
                 payload.price = item.getPrice();
 
-                final String serializedPayload = (new com.google.gson.Gson()).toJson(payload);
-
-                return serializedPayload;
+                return new Gson().toJson(payload);
             }
         }
         catch (RuntimeException e)
@@ -38,7 +42,7 @@ class DeveloperPayloadProvider implements eu.zenlavio.billing.api.AutoConsumePol
     }
 
     @Override
-    public boolean shouldAutoConsume(eu.zenlavio.billing.utils.Purchase p) {
+    public boolean shouldAutoConsume(Purchase p) {
         return true;
     }
 

@@ -2,14 +2,21 @@ package com.brivario.billing;
 
 import com.brivario.libs.AndroidAppsFlyerAdapter;
 import com.brivario.utils.AndroidCppLoadedInfo;
+import com.google.gson.Gson;
 
 import eu.zenlavio.billing.core.GooglePlayInAppItem;
+import eu.zenlavio.billing.core.GooglePlayManager;
+import eu.zenlavio.billing.utils.IabResult;
+import eu.zenlavio.billing.utils.Inventory;
+import eu.zenlavio.billing.utils.Purchase;
+import eu.zenlavio.billing.utils.SkuDetails;
+import eu.zenlavio.billing.utils.listeners.PurchaseFinishedListener;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.PurchaseFinishedListener
+class InAppBillingListener implements PurchaseFinishedListener
 {
     private final static Logger logger = Logger.getLogger(InAppBillingListener.class.getSimpleName());
     private boolean setupSuccessful = false;
@@ -23,22 +30,22 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
     }
 
     @Override
-    public void onConsumeFinished(final List<eu.zenlavio.billing.utils.Purchase> purchaseList, List<eu.zenlavio.billing.utils.IabResult> results)
+    public void onConsumeFinished(final List<Purchase> purchaseList, List<IabResult> results)
     {
-        final Iterator<eu.zenlavio.billing.utils.Purchase> purchaseIter = purchaseList.iterator();
+        final Iterator<Purchase> purchaseIter = purchaseList.iterator();
         final int numPurchases = purchaseList.size();
         int index = 0;
         while (purchaseIter.hasNext())
         {
-            final eu.zenlavio.billing.utils.Purchase purchase = purchaseIter.next();
-            final eu.zenlavio.billing.utils.IabResult result = results.get(index);
+            final Purchase purchase = purchaseIter.next();
+            final IabResult result = results.get(index);
 
             logger.info("Consumption finished. (" + (index + 1) + "/" + numPurchases + ") Purchase: " + purchase + ", result: " + result);
             if (result.isSuccess())
             {
                 try
                 {
-                    eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getInventory().erasePurchase(purchase.getSku());
+                    GooglePlayManager.INSTANCE.getInventory().erasePurchase(purchase.getSku());
                     AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
                     {
                         @Override
@@ -78,7 +85,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
     }
 
     @Override
-    public void onPurchaseFinished(final eu.zenlavio.billing.utils.Purchase purchase, final eu.zenlavio.billing.utils.IabResult result, final String sku, boolean isAutoConsume)
+    public void onPurchaseFinished(final Purchase purchase, final IabResult result, final String sku, boolean isAutoConsume)
     {
         logger.info("onPurchaseFinished");
         if (result.isFailure())
@@ -95,7 +102,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
     }
 
     @Override
-    public void onSetupFinished(eu.zenlavio.billing.utils.IabResult result)
+    public void onSetupFinished(IabResult result)
     {
         logger.info("Setup finished.");
         if (result.isFailure())
@@ -111,7 +118,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
             {
                 try
                 {
-                    eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.querySkuDetails("inapp", pendingSkus);
+                    GooglePlayManager.INSTANCE.querySkuDetails("inapp", pendingSkus);
                     pendingSkus = null;
                 }
                 catch (Exception e)
@@ -123,20 +130,20 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
     }
 
     @Override
-    public void onRestoreFinished(eu.zenlavio.billing.utils.IabResult result, eu.zenlavio.billing.utils.Inventory inventory, boolean isAutoRestore, final List<String> restoredSkus)
+    public void onRestoreFinished(IabResult result, Inventory inventory, boolean isAutoRestore, final List<String> restoredSkus)
     {
     }
 
     @Override
-    public void onSkuDetailsRetrieved(List<String> skus, eu.zenlavio.billing.utils.IabResult result)
+    public void onSkuDetailsRetrieved(List<String> skus, IabResult result)
     {
         try
         {
-            if ((skus != null) && (result != null) && result.isSuccess() && (eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getInventory() != null))
+            if ((skus != null) && (result != null) && result.isSuccess() && (GooglePlayManager.INSTANCE.getInventory() != null))
             {
                 for (String sku : skus)
                 {
-                    eu.zenlavio.billing.utils.SkuDetails item = eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getInventory().getSkuDetails(sku);
+                    SkuDetails item = GooglePlayManager.INSTANCE.getInventory().getSkuDetails(sku);
                     if (item != null)
                     {
                         updateItemDetails(item);
@@ -145,10 +152,10 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
 
                 logger.info("Sku details ready. Querying inventory");
 
-                if ((eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder() != null))
+                if ((GooglePlayManager.INSTANCE.getItemHolder() != null))
                 {
-                    final List<GooglePlayInAppItem> inApps = eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder().getItems();
-                    final String json = (new com.google.gson.Gson()).toJson(inApps);
+                    final List<GooglePlayInAppItem> inApps = GooglePlayManager.INSTANCE.getItemHolder().getItems();
+                    final String json = new Gson().toJson(inApps);
 
                     AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
                     {
@@ -190,13 +197,13 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
         pendingSkus = skus;
     }
 
-    private void updateItemDetails(eu.zenlavio.billing.utils.SkuDetails details)
+    private void updateItemDetails(SkuDetails details)
     {
         try
         {
-            if (eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder() != null)
+            if (GooglePlayManager.INSTANCE.getItemHolder() != null)
             {
-                List<GooglePlayInAppItem> items = eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.getItemHolder().getItems();
+                List<GooglePlayInAppItem> items = GooglePlayManager.INSTANCE.getItemHolder().getItems();
                 if (items != null)
                 {
                     AndroidInAppItem item = null;
@@ -234,7 +241,7 @@ class InAppBillingListener implements eu.zenlavio.billing.utils.listeners.Purcha
     {
         try
         {
-            eu.zenlavio.billing.core.GooglePlayManager.INSTANCE.queryInventory(false);
+            GooglePlayManager.INSTANCE.queryInventory(false);
         }
         catch (Exception e)
         {

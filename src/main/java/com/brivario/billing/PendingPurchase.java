@@ -1,8 +1,10 @@
 package com.brivario.billing;
 
+import eu.zenlavio.billing.utils.Purchase;
+
 class PendingPurchase
 {
     boolean isAutoConsumable = false;
     String productId = "";
-    eu.zenlavio.billing.utils.Purchase purchase = null;
+    Purchase purchase = null;
 }

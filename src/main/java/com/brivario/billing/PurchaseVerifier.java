@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.brivario.utils.AndroidCppLoadedInfo;
 
+import eu.zenlavio.billing.utils.Purchase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +19,7 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
     private final List<String>                 completedSkus        = new ArrayList<>();
 
     @Override
-    public void onPurchaseVerified(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isAutoConsumable)
+    public void onPurchaseVerified(final Purchase purchase, final boolean isAutoConsumable)
     {
         if (hasVerificationData(purchase))
         {
@@ -66,7 +68,7 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
         }
     }
 
-    private void queueVerification(final eu.zenlavio.billing.utils.Purchase purchase, final boolean isAutoConsumable)
+    private void queueVerification(final Purchase purchase, final boolean isAutoConsumable)
     {
         final PendingPurchase pp = new PendingPurchase();
         final AndroidProductInfo productInfo = new AndroidProductInfo(purchase);
@@ -86,7 +88,7 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
         });
     }
 
-    private void notifyVerificationResponse(eu.zenlavio.billing.utils.Purchase purchase, boolean verified, boolean isAutoConsumable)
+    private void notifyVerificationResponse(Purchase purchase, boolean verified, boolean isAutoConsumable)
     {
         logger.info("onVerificationResponse() " + verified);
 
@@ -96,7 +98,7 @@ class PurchaseVerifier extends eu.zenlavio.billing.api.PurchaseVerifier
         }
     }
 
-    private boolean hasVerificationData(eu.zenlavio.billing.utils.Purchase purchase)
+    private boolean hasVerificationData(Purchase purchase)
     {
         return !TextUtils.isEmpty(purchase.getSignedData()) && !TextUtils.isEmpty(purchase.getSignature());
     }
