@@ -77,7 +77,7 @@ public class HeadsupPokerActivity extends QtActivity {
         // On every resume while the splash is up, the logo is shown and then replaced by the
         // preloader image after 1000 ms.
         if (splashDialog != null) {
-            final ImageView logoView = (ImageView) splashDialog.findViewById(R.id.splash_logo_image_view);
+            final ImageView logoView = splashDialog.findViewById(R.id.splash_logo_image_view);
             logoView.setImageResource(R.drawable.bg_gdlogo);
 
             new Handler().postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class HeadsupPokerActivity extends QtActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The store adapter gets the first chance. Super and Facebook see the result only when
         // there is no adapter or it did not handle the result.
-        if (storeAdapter != null ? !storeAdapter.handleActivityResult(requestCode, resultCode, data) : true) {
+        if (storeAdapter == null || !storeAdapter.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
             AndroidFacebookAdapter.handleActivityResult(requestCode, resultCode, data);
         }

@@ -99,11 +99,9 @@ public class AndroidLocalNotificationAdapter {
 
     private AndroidLocalNotificationData parseNotificationData(String notificationJson) {
 
-        Gson gson = new Gson();
-
         // Fields missing from the JSON keep their declared defaults. Null or empty input returns
         // null, which makes the caller fail on getType.
-        return gson.fromJson(notificationJson, AndroidLocalNotificationData.class);
+        return new Gson().fromJson(notificationJson, AndroidLocalNotificationData.class);
     }
 
     private Intent createNotificationIntent(String type, String notificationSubType) {
